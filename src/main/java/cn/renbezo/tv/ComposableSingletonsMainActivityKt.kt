@@ -14,10 +14,10 @@ import cn.renbezo.tv.ui.theme.XTVTheme
 
 internal object ComposableSingletonsMainActivityKt {
     @JvmField
-    val lambda1: @Composable () -> Unit = { XTVApp() }
+    val app: @Composable () -> Unit = { XTVApp() }
 
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val appInSurface: @Composable () -> Unit = {
         Surface(modifier = Modifier.fillMaxSize()) {
             XTVApp()
         }
@@ -28,7 +28,7 @@ internal object ComposableSingletonsMainActivityKt {
      * MainActivity passes to setContent.
      */
     @JvmField
-    val lambda3: @Composable () -> Unit = {
+    val themedApp: @Composable () -> Unit = {
         XTVTheme {
             Surface(modifier = Modifier.fillMaxSize()) {
                 XTVApp()

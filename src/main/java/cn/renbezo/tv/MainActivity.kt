@@ -21,6 +21,6 @@ class MainActivity : ComponentActivity() {
         enableEdgeToEdge()
         // Content is drawn behind the system bars once enableEdgeToEdge runs. Passing the shared
         // lambda means no new lambda is built on each onCreate.
-        setContent(content = ComposableSingletonsMainActivityKt.lambda3)
+        setContent(content = ComposableSingletonsMainActivityKt.themedApp)
     }
 }
